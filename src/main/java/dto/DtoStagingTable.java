@@ -31,7 +31,7 @@ public class DtoStagingTable {
                         break;
                     case "CUSTOMERS1":
                         cols += "[CUSTOMERS1],";
-                        values += "'" + _autoKeys.getAccounts1() + "',";
+                        values += "'" + _autoKeys.getCustomers1() + "',";
                         break;
                     case "CONTACT_DETAILS_ID":
                         cols += "[ID],";

@@ -42,6 +42,7 @@ import org.apache.commons.cli.HelpFormatter;
 import org.apache.commons.cli.Option;
 import org.apache.commons.cli.Options;
 import org.apache.commons.cli.ParseException;
+import org.apache.commons.io.output.NullOutputStream;
 
 import process.CustomJsonParser;
 import process.ValidationProcess;
@@ -104,7 +105,9 @@ public class TLMain
          }
          catch (ParseException e)
          {
-               
+               System.out.println(e.getMessage());
+               formatter.printHelp("java -jar target/tl-utility.jar -i <collection file> -m <config json> [-v OFF]", options);
+               return;
          }
          
          //get property values
@@ -237,7 +240,7 @@ public class TLMain
         FileWriter writer = null;
         try 
         { 
-          writer = new FileWriter(_dtoConfigFile.getConfig().getOutputDirectory() + "\\" + errorFileName);
+          writer = new FileWriter(_dtoConfigFile.getConfig().getOutputDirectory() + File.separator + errorFileName);
         } 
         catch (IOException ex) 
         {
@@ -250,7 +253,7 @@ public class TLMain
         FileWriter scriptFileWriter = null;
         try 
         {
-            scriptFileWriter = new FileWriter(_dtoConfigFile.getConfig().getOutputDirectory() + "\\" + scriptFileName);
+            scriptFileWriter = new FileWriter(_dtoConfigFile.getConfig().getOutputDirectory() + File.separator + scriptFileName);
         } 
         catch (IOException ex) 
         { }
@@ -376,6 +379,13 @@ public class TLMain
                       interfaceSql.add(_interfaceRec.getSQLQryForLog(data, _dtoConfigFile.getConfig().getInterfaceLogTableName(), interfaceFileId, contactRef));
                    }
                         
+                   //write the statements to the script file
+                   for(String sql : interfaceSql)
+                   {
+                      scriptBuffer.write(sql);
+                      scriptBuffer.newLine();
+                   }
+                        
                    //Update contactRef
                    contactRef++;
                         
@@ -436,7 +446,7 @@ public class TLMain
         //COPY INPUT FILE INTO PROCESSED FILE
         try 
         { 
-            FileService.CopyFile(inputFilePath,_dtoConfigFile.getConfig().getOutputDirectory() + "\\" + fileName + ".processed");            
+            FileService.CopyFile(inputFilePath,_dtoConfigFile.getConfig().getOutputDirectory() + File.separator + fileName + ".processed");            
             System.out.println("[ 6 ]. File archived successfully...");
         } 
         catch (Exception ex)
@@ -456,8 +466,8 @@ public class TLMain
          _auditRecord.setRejectedRecords(String.valueOf(rejectedCount));
          _auditRecord.setInputFileName(fileName);
          _auditRecord.setEndTime(new java.util.Date());//Set end time
-         _auditRecord.setArchivedFilePath(_dtoConfigFile.getConfig().getOutputDirectory() + "\\" + fileName + ".processed");
-               _auditRecord.setRejectedFilePath(_dtoConfigFile.getConfig().getOutputDirectory() + "\\" + errorFileName);
+         _auditRecord.setArchivedFilePath(_dtoConfigFile.getConfig().getOutputDirectory() + File.separator + fileName + ".processed");
+               _auditRecord.setRejectedFilePath(_dtoConfigFile.getConfig().getOutputDirectory() + File.separator + errorFileName);
                 
                //Invoke save method and save the values...
                _auditRecord.SaveAuditRecord(conn);
@@ -466,7 +476,6 @@ public class TLMain
                System.out.println("[ 7 ]. Successfully saved audit records...");
                 
                //Now save record and run log
-                _auditRecord.SaveAuditRecord(conn);
                 _auditRecord.SaveRunLog(conn);
                 
                //Print
@@ -480,7 +489,7 @@ public class TLMain
                 
              
             //Invoke process the send out the mail and its attachment
-            _auditRecord.SendMail(_dtoConfigFile.getConfig().getEmailAddresses(),_dtoConfigFile.getConfig().getOutputDirectory() + "\\" + errorFileName,isFileAttached);
+            _auditRecord.SendMail(_dtoConfigFile.getConfig().getEmailAddresses(),_dtoConfigFile.getConfig().getOutputDirectory() + File.separator + errorFileName,isFileAttached);
                 
             //Print
             System.out.println("[ 9 ]. Sent out notification emails...");
@@ -534,7 +543,7 @@ public class TLMain
               Cipher cipher=Cipher.getInstance("Blowfish");
               cipher.init(Cipher.ENCRYPT_MODE, skeyspec);
               byte[] encrypted=cipher.doFinal(strClearText.getBytes());
-              strData=new String(encrypted);
+              strData=Base64.getEncoder().encodeToString(encrypted);
               
         } catch (Exception e) {
               e.printStackTrace();
