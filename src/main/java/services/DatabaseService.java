@@ -7,26 +7,22 @@ import java.sql.Connection;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.List;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 public class DatabaseService {
 
-    public static void executeSQL(String sqlQuery, Connection conn) {
+    public static void executeSQL(String sqlQuery, Connection conn) throws SQLException {
 
-        try {
-            Statement st = conn.createStatement();
+        try (Statement st = conn.createStatement()) {
             st.executeUpdate(sqlQuery);
         } catch (SQLException ex) {
             System.err.println(sqlQuery);
-            Logger.getLogger(DatabaseService.class.getName()).log(Level.SEVERE, null, ex);
+            throw ex;
         }
     }
 
     public static void executeSQLBatch(List<String> sqlQuery, Connection conn) throws SQLException {
 
-        try {
-            Statement st = conn.createStatement();
+        try (Statement st = conn.createStatement()) {
             for (String sql : sqlQuery) {
                 st.executeUpdate(sql);
             }
@@ -35,25 +31,23 @@ public class DatabaseService {
         }
     }
 
-    public static String CheckNextInterfaceFileId(Connection conn) {
+    public static String CheckNextInterfaceFileId(Connection conn) throws SQLException {
         Integer result = 1;
-        try {
-            String commandText = "{call GetNextInterfaceFileID(?)}";
-            CallableStatement stmt = conn.prepareCall(commandText);
+        String commandText = "{call GetNextInterfaceFileID(?)}";
+        try (CallableStatement stmt = conn.prepareCall(commandText)) {
             stmt.registerOutParameter(1, java.sql.Types.INTEGER);
             stmt.execute();
             result = stmt.getInt(1);
         } catch (Exception err) {
-            err.printStackTrace();
+            throw err;
         }
         return String.valueOf(result);
     }
 
-    public static DtoAutoKeys GET_AUTO_GEN_KEYS(Connection conn) {
+    public static DtoAutoKeys GET_AUTO_GEN_KEYS(Connection conn) throws SQLException {
         DtoAutoKeys result = new DtoAutoKeys();
-        try {
         String commandText = "{call GET_AUTO_KEYS(?,?,?,?)}";
-        CallableStatement stmt = conn.prepareCall(commandText);
+        try (CallableStatement stmt = conn.prepareCall(commandText)) {
         stmt.registerOutParameter(1, java.sql.Types.BIGINT);
         stmt.registerOutParameter(2, java.sql.Types.BIGINT);
         stmt.registerOutParameter(3, java.sql.Types.BIGINT);
@@ -65,18 +59,17 @@ public class DatabaseService {
             result.setContactDetailsId(stmt.getInt(3));
             result.setContactAddressId(stmt.getInt(4));
         } catch (Exception err) {
-            err.printStackTrace();
+            throw err;
         }
         return result;
     }
 
-    public static void SendTruncateCommand(Connection conn, String interfaceTableName) {
-        try {
-            Statement st = conn.createStatement();
+    public static void SendTruncateCommand(Connection conn, String interfaceTableName) throws SQLException {
+        try (Statement st = conn.createStatement()) {
 
             st.executeUpdate("truncate table " + interfaceTableName);
         } catch (SQLException ex) {
-            Logger.getLogger(DatabaseService.class.getName()).log(Level.SEVERE, null, ex);
+            throw ex;
         }
     }
 }

@@ -227,7 +227,7 @@ public class TLMain
         }
         catch (FileNotFoundException e) 
         { 
-                   
+              throw e;
         }
             
         //Now process reading the file
@@ -296,7 +296,7 @@ public class TLMain
                validationMessage = ",";
                 
                //Filter data
-               String[] data = row.split("\\|");
+               String[] data = row.split("\\|", -1);
                                        
                //Clear all fields in staging table
                for(int it=0; it < _stagingTables.size(); it++)
@@ -327,7 +327,10 @@ public class TLMain
                   }
                   catch(Exception ex)
                   {
-                        continue;//skip this field on failure
+                        //a field that cannot be read or validated fails the row
+                        rowValidationFlag = false;
+                        validationMessage = validationMessage + "[ERROR:" + _tmpInputField.getFieldName() + "]-Field could not be validated | ";
+                        continue;
                   }
                                                   
                   //Now check its validation
@@ -460,7 +463,7 @@ public class TLMain
          /*****STORE PROCESSING DETAILS******* 
          ************************************/
                 
-         _auditRecord.setTotalRecords(String.valueOf(lineCounter - 1));
+         _auditRecord.setTotalRecords(String.valueOf(_dtoConfigFile.getConfig().isSkipHeaderRow() ? lineCounter - 1 : lineCounter));
          _auditRecord.setScriptFileName(scriptFileName);
          _auditRecord.setValidRecords(String.valueOf(successCount));
          _auditRecord.setRejectedRecords(String.valueOf(rejectedCount));

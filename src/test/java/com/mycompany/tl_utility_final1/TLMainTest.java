@@ -1,6 +1,7 @@
 package com.mycompany.tl_utility_final1;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -19,6 +20,7 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 
 import org.junit.jupiter.api.AfterEach;
@@ -26,6 +28,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.RegisterExtension;
 import org.junit.jupiter.api.io.TempDir;
+
+import services.DatabaseService;
 
 class TLMainTest {
 
@@ -119,6 +123,27 @@ class TLMainTest {
         assertEquals(1, mails.length);
         MimeMultipart content = (MimeMultipart) mails[0].getContent();
         assertTrue(content.getBodyPart(1).getFileName().startsWith("issue_records_"));
+    }
+
+    @Test
+    void shortRowIsRejectedAndEmptyLastFieldIsLoaded() throws Exception {
+        Path input = dir.resolve("collection_20261212_101500.csv");
+        Files.writeString(input, "header\n||||A1003|Short\n||||A1004|Ben|ben@example.com|1|1 Rd|\n");
+
+        TLMain.main(new String[] { "-i", input.toString(), "-m", config });
+
+        assertEquals("1,A1004;", rows("SELECT * FROM ACCOUNTS"));
+        assertEquals("1,;", rows("SELECT ID, CITY FROM CONTACT_ADDRESS"));
+        assertTrue(outputFile("issue_records_").contains("||||A1003|Short,[ERROR:EMAIL]-Field could not be validated"));
+    }
+
+    @Test
+    void databaseFailuresReachTheCaller() throws Exception {
+        assertThrows(SQLException.class, () -> DatabaseService.executeSQL("INSERT INTO CUSTOMERS VALUES (10, 'Again')", conn));
+        assertThrows(SQLException.class, () -> DatabaseService.SendTruncateCommand(conn, "NO_SUCH_TABLE"));
+        conn.close();
+        assertThrows(SQLException.class, () -> DatabaseService.CheckNextInterfaceFileId(conn));
+        assertThrows(SQLException.class, () -> DatabaseService.GET_AUTO_GEN_KEYS(conn));
     }
 
     @Test
