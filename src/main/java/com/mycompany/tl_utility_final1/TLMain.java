@@ -86,9 +86,9 @@ public class TLMain
          input.setRequired(true);
          options.addOption(input);
 
-         Option output = new Option("m", "config", true, "configuration file path"); //Configuration file name
-         output.setRequired(true);
-         options.addOption(output);
+         Option configOption = new Option("m", "config", true, "configuration file path"); //Configuration file name
+         configOption.setRequired(true);
+         options.addOption(configOption);
 
          Option verboseOption = new Option("v", "verbose", true, "Verbose");
          verboseOption.setRequired(false);
